@@ -84,8 +84,8 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
         // initOss returns before the client exists. An upload that arrives first takes the null
         // branch in uploadFile.
         new Thread(() -> {
-            //访问杭州
-            oss = new OSSClient(App.instance.getApplicationContext(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+            //访问杭州；系统属性 oss.endpoint 可指向别处
+            oss = new OSSClient(App.instance.getApplicationContext(), System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
         }).start();
     }
 

@@ -24,6 +24,7 @@ public class UiSettings {
         public Builder setImmersiveStatusTextColorBlack(boolean value) { return this; }
         public Builder setCusAgreementNameId1(String value) { return this; }
         public Builder setCusAgreementColor1(int value) { return this; }
+        public Builder setCusAgreementColor2(int value) { return this; }
         public Builder setCusAgreementUrl1(String value) { return this; }
         public Builder setCusAgreementNameId2(String value) { return this; }
         public Builder setCusAgreementUrl2(String value) { return this; }

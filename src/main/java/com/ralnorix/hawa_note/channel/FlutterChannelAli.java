@@ -68,7 +68,7 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
      * Set only on the thread started in initOss and stays null until that thread runs, which is
      * why uploadFile checks it.
      */
-    private OSS oss;
+    private volatile OSS oss;
     // 初始化OSS客户端
     private void initOss(String accessKeyId, String secretKeyId, String securityToken) {
 

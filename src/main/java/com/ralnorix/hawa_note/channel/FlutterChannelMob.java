@@ -189,7 +189,7 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler{
                 .setCusAgreementColor1(R.color.app_main)
                 .setCusAgreementUrl1("https://m.notes-app.example/agreementPolicy/user_agreement")
                 .setCusAgreementNameId2("隐私协议")//自定义协议名称2
-                .setCusAgreementColor1(R.color.app_main)
+                .setCusAgreementColor2(R.color.app_main)
                 .setCusAgreementUrl2("https://m.notes-app.example/agreementPolicy/privacy_policy")
                 .build());
     }

@@ -42,8 +42,8 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
     }
 
     public void registerWith() {
-        MethodChannel channelMethod = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/ali");
-        channelMethod.setMethodCallHandler(this);
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/ali");
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
                 break;
             case "initOss":
                 String accessKeyId = call.argument("accessKeyId");
-                String secretKeyId = call.argument("secretKeyId");
+                String accessKeySecret = call.argument("secretKeyId");
                 String securityToken = call.argument("securityToken");
-                initOss(accessKeyId, secretKeyId, securityToken);
+                initOss(accessKeyId, accessKeySecret, securityToken);
                 break;
         }
     }
@@ -70,10 +70,10 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
      */
     private volatile OSS oss;
     // 初始化OSS客户端
-    private void initOss(String accessKeyId, String secretKeyId, String securityToken) {
+    private void initOss(String accessKeyId, String accessKeySecret, String securityToken) {
 
         // The three values from Dart go into the STS token provider unchanged.
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, secretKeyId, securityToken);
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时，15秒
@@ -108,17 +108,17 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler{
 
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result1) {
-                // Success replies with the objectName passed in. Nothing from result1 is returned.
+            public void onSuccess(PutObjectRequest request, PutObjectResult putObjectResult) {
+                // Success replies with the objectName passed in. Nothing from putObjectResult is returned.
                 callbackMainThread(result, objectName);
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // Request exception
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // Local exception, such as a network exception
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // Service exception

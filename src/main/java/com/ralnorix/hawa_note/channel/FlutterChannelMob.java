@@ -46,8 +46,8 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler{
     }
 
     public void registerWith() {
-        MethodChannel channelMethod = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/mob");
-        channelMethod.setMethodCallHandler(this);
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/mob");
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
     }
 
     public void registerWith() {
-        MethodChannel channelMethod = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/phone");
-        channelMethod.setMethodCallHandler(this);
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "com.ralnorix.hawaNote/phone");
+        methodChannel.setMethodCallHandler(this);
     }
 
     @Override
@@ -152,14 +152,14 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
     private void checkPushOpen(MethodChannel.Result result) {
         // Stays false if NotificationManagerCompat throws, so any error reports notifications as
         // off.
-        boolean isOpenda = false;
+        boolean isOpened = false;
         try {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mActivity);
-            isOpenda = notificationManagerCompat.areNotificationsEnabled();
+            isOpened = notificationManagerCompat.areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callbackMainThread(result, isOpenda);
+        callbackMainThread(result, isOpened);
     }
 
 
@@ -207,19 +207,19 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon. For example, bytes
                     // 0x00, 0x1A give "00:1A:" before trimming.
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon, so "00:1A:" becomes "00:1A". A zero-length address
                 // gives "".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

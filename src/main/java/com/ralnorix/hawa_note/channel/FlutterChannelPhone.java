@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -132,8 +133,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
     private void firstGetOaid() {
         // The OAID arrives asynchronously and is kept in App.oaid. Until the callback runs,
         // getOaid returns "".
-        OaidUtils mOaid = new OaidUtils(oaid -> App.oaid = oaid);
-        mOaid.getDeviceIds(mActivity);
+        new OaidUtils(oaid -> App.oaid = oaid).getDeviceIds(mActivity);
     }
 
     //设备唯一标识符
@@ -154,8 +154,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
         // off.
         boolean isOpened = false;
         try {
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mActivity);
-            isOpened = notificationManagerCompat.areNotificationsEnabled();
+            isOpened = NotificationManagerCompat.from(mActivity).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,11 +167,11 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
         Intent intent = new Intent();
         // API 26 and above take the package through the provider extra. Older versions read the
         // "app_package" and "app_uid" extras.
-        if (Build.VERSION.SDK_INT >= 26) {
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("android.provider.extra.APP_PACKAGE", mActivity.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.getPackageName());
         } else {
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", mActivity.getPackageName());
             intent.putExtra("app_uid", mActivity.getApplicationInfo().uid);
         }
